@@ -278,6 +278,7 @@ public static Activity activityInstance;
                 videoAdapter=new VideoAdapter(AlbumWiseVideos.this,videoList);
                 gridView.setAdapter(videoAdapter);
                 gridView.invalidateViews();
+                thumbnailTask.execute();
 
 
             }catch (Exception e){e.printStackTrace();}

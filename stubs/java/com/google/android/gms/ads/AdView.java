@@ -1,0 +1,17 @@
+// Plain stand-in for the ad service's banner: a view that shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Does nothing: no ad is fetched. */
+    public void loadAd(AdRequest request) {
+    }
+}
