@@ -69,10 +69,10 @@ public class PickVideoTest {
         ListView list = videos.findViewById(R.id.album_wise_images_gridview);
         assertEquals(2, videos.videoAdapter.getCount());
         assertEquals(AsyncTask.Status.FINISHED, videos.thumbnailTask.getStatus());
-        View first = videos.videoAdapter.getView(0, null, list);
+        View first = list.getChildAt(0);
         assertEquals("hills", text(first, R.id.title));
         assertEquals("00:00:02", text(first, R.id.durations));
-        View second = videos.videoAdapter.getView(1, null, list);
+        View second = list.getChildAt(1);
         assertEquals("beach", text(second, R.id.title));
         assertEquals("00:00:03", text(second, R.id.durations));
 

@@ -1,11 +1,11 @@
-// Plain stand-in for the ad service's banner: a view that shows no ad.
+// Plain stand-in for the ad service's banner: an empty view that shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
