@@ -1,12 +1,15 @@
 package com.minodor.addaudiotovideo;
 
 import android.content.Context;
+import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 /**
@@ -37,7 +40,11 @@ public class FfmpegController {
     public boolean addAudio(String videoPath, String audioPath, String outputPath) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(ffmpeg.getAbsolutePath(), "-nostdin", "-v", "error", "-y",
                 "-i", videoPath, "-i", audioPath, "-map", "0:v:0", "-map", "1:a:0",
-                "-c:v", "copy", "-c:a", "aac", "-shortest", outputPath).inheritIO().start();
+                "-c:v", "copy", "-c:a", "aac", "-shortest", outputPath).redirectErrorStream(true).start();
+        BufferedReader log = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        for (String line; (line = log.readLine()) != null; ) {
+            Log.e("ffmpeg", line);
+        }
         return process.waitFor() == 0;
     }
 }
