@@ -39,7 +39,9 @@ public class MediaProvider extends ContentProvider {
         List<String> path = uri.getPathSegments(); // external, video|audio, media|thumbnails
         String kind = path.size() == 3 && path.get(2).equals("media") ? path.get(1) : "";
         List<String> extensions = kind.equals("video") ? VIDEO : kind.equals("audio") ? AUDIO : List.of();
-        add(Environment.getExternalStorageDirectory(), kind, extensions);
+        if (!extensions.isEmpty()) {
+            add(Environment.getExternalStorageDirectory(), kind, extensions);
+        }
         return db.query("files", projection, selection, args, null, null, order);
     }
 
