@@ -29,7 +29,8 @@ public class MediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
-                + " mime_type TEXT, _size INTEGER, duration INTEGER, datetaken INTEGER, bucket_display_name TEXT)");
+                + " mime_type TEXT, _size INTEGER, duration INTEGER, datetaken INTEGER, bucket_display_name TEXT,"
+                + " video_id INTEGER)");
         return true;
     }
 

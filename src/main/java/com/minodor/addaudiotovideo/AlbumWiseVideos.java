@@ -239,15 +239,15 @@ public static Activity activityInstance;
 
                             // thumb image load
                             Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
-                                    thumbColumns, "1=" + id, null, null );
+                                    thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(id)}, null );
                             VideoItem vi=new VideoItem(cursor,thumbCursor,AlbumWiseVideos.this);
                             videoList.add(vi);
                             // Closed right after the item is built, so VideoItem must take what it
                             // needs from thumbCursor in its constructor.
                             thumbCursor.close();
                         }while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
 
                 }
 
@@ -326,6 +326,14 @@ public static Activity activityInstance;
         videoList=new ArrayList<VideoItem>();
         new VideoLoadTask().execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override

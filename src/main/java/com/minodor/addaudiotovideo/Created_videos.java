@@ -340,6 +340,7 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
 
 
                 }
+                cursor.close();
             }
 
 
@@ -440,8 +441,9 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
                         String name = dirPath.substring(0,dirPath.lastIndexOf('.'));
 
 
-                        if (videoFile.exists()) {
-                            videoFile.delete();
+                        // A file that could not be deleted keeps its row.
+                        if (videoFile.exists() && !videoFile.delete()) {
+                            return;
                         }
                         // The list is read from MediaStore, not from the folder. The deleted path
                         // is rescanned so MediaStore drops its entry; otherwise it would appear
