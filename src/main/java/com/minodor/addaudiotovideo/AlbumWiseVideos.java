@@ -1,5 +1,6 @@
 package com.minodor.addaudiotovideo;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.a.a.e_2;
 import com.google.android.gms.ads.AdRequest;
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * Lists the videos of one MediaStore bucket, named by the "Bucket name" extra, and hands the
  * chosen path back to the caller.
  */
-public class AlbumWiseVideos extends android.support.v7.a.d {
+public class AlbumWiseVideos extends Activity {
 
     Toolbar toolbar;
 public static Activity activityInstance;
@@ -305,13 +306,13 @@ public static Activity activityInstance;
         gridView = (ListView) findViewById(R.id.album_wise_images_gridview);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
+        setActionBar(toolbar);
         toolbar.setTitle(R.string.select_video);
-        android.support.v7.a.a actionBar = g();
+        ActionBar actionBar = getActionBar();
         if(actionBar!=null){
-            actionBar.a(getResources().getString(R.string.select_video));
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle(getResources().getString(R.string.select_video));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
 

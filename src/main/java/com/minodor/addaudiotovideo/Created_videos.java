@@ -2,6 +2,8 @@ package com.minodor.addaudiotovideo;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -18,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -41,7 +43,7 @@ import java.util.Date;
  * Lists videos whose path contains the "add music" folder and offers open, delete and share for
  * each row.
  */
-public class Created_videos extends android.support.v7.a.d implements AdapterView.OnItemClickListener {
+public class Created_videos extends Activity implements AdapterView.OnItemClickListener {
 
     /**
      * Parallel lists. Row i is drawn from element i of thumbnails, names and dates, and acts on
@@ -197,8 +199,8 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
         if(toolbar!=null)
         {
             toolbar.setTitle(getResources().getString(R.string.output_file));
-            a(toolbar);
-        g().a(true);// set back button
+            setActionBar(toolbar);
+        getActionBar().setDisplayHomeAsUpEnabled(true);// set back button
         }
 
         // Matched as a substring of each video's DATA path, not as an exact folder.
@@ -377,12 +379,12 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
         String options[] = { openLabel, deleteLabel,
                 shareLabel };
 
-        android.support.v7.a.c.a builder = new android.support.v7.a.c.a(Created_videos.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Created_videos.this);
 
-        builder.a(R.string.SelectOption);
+        builder.setTitle(R.string.SelectOption);
 
-        builder.a(true);
-        builder.a(options, new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setItems(options, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
@@ -412,25 +414,25 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
 
             }
         });
-        builder.a(false).b(
+        builder.setCancelable(false).setNegativeButton(
                 getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
 
     }
 
     /**
      * Builds the yes/no confirmation; the file is touched only if "yes" is chosen.
      */
-    private android.support.v7.a.c createDeleteDialog(final int position) {
-        final android.support.v7.a.c.a alertBuilder = new android.support.v7.a.c.a(Created_videos.this);
-        alertBuilder.a(getResources().getString(R.string.delete));
-        alertBuilder.b(getResources().getString(R.string.delete));
-        alertBuilder.a(getResources().getString(R.string.yes),
+    private AlertDialog createDeleteDialog(final int position) {
+        final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Created_videos.this);
+        alertBuilder.setTitle(getResources().getString(R.string.delete));
+        alertBuilder.setMessage(getResources().getString(R.string.delete));
+        alertBuilder.setPositiveButton(getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,7 +471,7 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
                     }
                 });
 
-        alertBuilder.b(
+        alertBuilder.setNegativeButton(
                 getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
 
@@ -478,7 +480,7 @@ public class Created_videos extends android.support.v7.a.d implements AdapterVie
                     }
                 });
 
-        return alertBuilder.b();
+        return alertBuilder.create();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.minodor.addaudiotovideo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -7,7 +8,7 @@ import android.os.Bundle;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class Main2 extends android.support.v7.a.d {
+public class Main2 extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,20 +1,22 @@
 package com.minodor.addaudiotovideo;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-public class MainActivity extends android.support.v7.a.d {
+public class MainActivity extends Activity {
 
     Button selectVideoButton;
     Button savedVideosButton;
@@ -28,7 +30,7 @@ public class MainActivity extends android.support.v7.a.d {
     public void initToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.app_name));
-        a(this.toolbar);
+        setActionBar(this.toolbar);
     }
 
     public void handleExit() {
@@ -70,12 +72,12 @@ public class MainActivity extends android.support.v7.a.d {
      * cancelled.
      */
     public void showExitDialog() {
-        android.support.v7.a.c.a aboutDialog = new android.support.v7.a.c.a(this);
+        AlertDialog.Builder aboutDialog = new AlertDialog.Builder(this);
 
-        aboutDialog.b(getResources().getString(R.string.ad_message));
-        aboutDialog.a(false);
-        aboutDialog.a(true);
-        aboutDialog.a(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        aboutDialog.setMessage(getResources().getString(R.string.ad_message));
+        aboutDialog.setCancelable(false);
+        aboutDialog.setCancelable(true);
+        aboutDialog.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -84,7 +86,7 @@ public class MainActivity extends android.support.v7.a.d {
             }
         });
 
-        aboutDialog.b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        aboutDialog.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog1, int which) {
@@ -92,7 +94,7 @@ public class MainActivity extends android.support.v7.a.d {
             }
         });
 
-        aboutDialog.b().show();
+        aboutDialog.create().show();
 
     }
 
@@ -101,15 +103,15 @@ public class MainActivity extends android.support.v7.a.d {
      * Every button except a rating of 3 or more also finishes the activity.
      */
     public void showRatingDialog() {
-        android.support.v7.a.c.a aboutDialog = new android.support.v7.a.c.a(this);
+        AlertDialog.Builder aboutDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         final View view = inflater.inflate(R.layout.rating_bar, null);
         final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating);
 
-        aboutDialog.a(getResources().getString(R.string.rate));
-        aboutDialog.b(view);
-        aboutDialog.b(getResources().getString(R.string.welcome_rate_message));
-        aboutDialog.a(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
+        aboutDialog.setTitle(getResources().getString(R.string.rate));
+        aboutDialog.setView(view);
+        aboutDialog.setMessage(getResources().getString(R.string.welcome_rate_message));
+        aboutDialog.setPositiveButton(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -139,7 +141,7 @@ public class MainActivity extends android.support.v7.a.d {
                 }
 
             }
-        }).c(getResources().getString(R.string.never), new DialogInterface.OnClickListener() {
+        }).setNeutralButton(getResources().getString(R.string.never), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +152,7 @@ public class MainActivity extends android.support.v7.a.d {
                 finish();
                 dialog.cancel();
             }
-        }).b(getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
 
             // The flag is not stored, so the rating dialog returns on the next exit that reaches
             // that branch.
@@ -163,10 +165,10 @@ public class MainActivity extends android.support.v7.a.d {
 
         // The button can only be looked up after show(), which is why it is disabled here and not
         // in the builder.
-        final android.support.v7.a.c dialog = aboutDialog.b();
+        final AlertDialog dialog = aboutDialog.create();
         dialog.show();
         // the rate button stays disabled until a rating is chosen
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
             @Override
@@ -175,7 +177,7 @@ public class MainActivity extends android.support.v7.a.d {
                 // Any star choice above zero enables rating. Setting it back to zero does not
                 // disable it again.
                 if (rating >= 0.1) {
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
             }
         });

@@ -2,6 +2,8 @@ package com.minodor.addaudiotovideo;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,7 +11,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,12 +20,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class Music_list extends android.support.v7.a.d {
+public class Music_list extends Activity {
 
     ListView listView;
     /**
@@ -121,12 +123,12 @@ public class Music_list extends android.support.v7.a.d {
     /************************* Toolbar ***************/
     public void initToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a ab = g();
+        setActionBar(toolbar);
+        ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.a(getResources().getString(R.string.select_audio));
-            ab.b(true);
-            ab.a(true);
+            ab.setTitle(getResources().getString(R.string.select_audio));
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

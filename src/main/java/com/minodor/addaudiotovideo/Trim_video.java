@@ -1,16 +1,18 @@
 package com.minodor.addaudiotovideo;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.Toolbar;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Shows the video chosen in AlbumWiseVideos, takes a piece of music from Music_list and writes a
  * new video with that music into the "add music" folder, returned as result 10 with "path".
  */
-public class Trim_video extends android.support.v7.a.d {
+public class Trim_video extends Activity {
 
     Toolbar toolbar;
     VideoView videoView;
@@ -34,12 +36,12 @@ public class Trim_video extends android.support.v7.a.d {
         setContentView(R.layout.trim_video);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a actionBar = g();
+        setActionBar(toolbar);
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.a(getResources().getString(R.string.app_name));
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle(getResources().getString(R.string.app_name));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         videoPath = AlbumWiseVideos.selectedVideoPath;

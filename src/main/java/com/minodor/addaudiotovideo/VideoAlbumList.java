@@ -2,18 +2,20 @@ package com.minodor.addaudiotovideo;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import java.util.ArrayList;
 
@@ -21,7 +23,7 @@ import java.util.ArrayList;
  * Lists each MediaStore video bucket once. A tap opens AlbumWiseVideos for that bucket; the video
  * made there comes back as result 1 and sends the user on to the saved videos.
  */
-public class VideoAlbumList extends android.support.v7.a.d {
+public class VideoAlbumList extends Activity {
 
     ListView albumList;
     ArrayList<String> bucketNames;
@@ -34,12 +36,12 @@ public class VideoAlbumList extends android.support.v7.a.d {
         setContentView(R.layout.video_album_list);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a actionBar = g();
+        setActionBar(toolbar);
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.a(getResources().getString(R.string.select_video));
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle(getResources().getString(R.string.select_video));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         albumList = (ListView) findViewById(R.id.albums);
 
