@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -174,13 +174,13 @@ public static Activity activityInstance;
               Uri laodingimagepath=  Uri.fromFile(new File(vi.getPath()));
 
 
-                e_2
-                        .a(AlbumWiseVideos.this)
-                        .a(laodingimagepath)
-                        .a(200,200)
-                        .a()
-                        .a(getResources().getDrawable(R.drawable.folderplaceholder))
-                        .a(vh.thumbImage);
+                Glide
+                        .with(AlbumWiseVideos.this)
+                        .load(laodingimagepath)
+                        .override(200,200)
+                        .centerCrop()
+                        .placeholder(getResources().getDrawable(R.drawable.folderplaceholder))
+                        .into(vh.thumbImage);
 
                 }
 
