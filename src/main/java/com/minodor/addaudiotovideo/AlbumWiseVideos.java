@@ -132,10 +132,10 @@ public static Activity activityInstance;
                 vh=new ViewHolder();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.album_wise_video_single, null);
-                vh.titleView = (TextView) convertView.findViewById(R.id.title);
-                vh.durationView = (TextView) convertView.findViewById(R.id.durations);
-                vh.thumbImage= (ImageView) convertView.findViewById(R.id.thumbimage);
-                vh.container= (RelativeLayout) convertView.findViewById(R.id.ll1);
+                vh.titleView = convertView.findViewById(R.id.title);
+                vh.durationView = convertView.findViewById(R.id.durations);
+                vh.thumbImage= convertView.findViewById(R.id.thumbimage);
+                vh.container= convertView.findViewById(R.id.ll1);
                 convertView.setTag(vh);
             }else{
                 vh= (ViewHolder) convertView.getTag();
@@ -298,14 +298,14 @@ public static Activity activityInstance;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_wise_videos);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         activityInstance = this;
-        gridView = (ListView) findViewById(R.id.album_wise_images_gridview);
+        gridView = findViewById(R.id.album_wise_images_gridview);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setActionBar(toolbar);
         toolbar.setTitle(R.string.select_video);
         ActionBar actionBar = getActionBar();

@@ -131,11 +131,11 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
                         try {
                             ItemHolder holder = new ItemHolder();
 
-                            holder.thumbView = (ImageView) view
+                            holder.thumbView = view
                                     .findViewById(R.id.vi);
-                            holder.nameView = (TextView) view
+                            holder.nameView = view
                                     .findViewById(R.id.name);
-                            holder.dateView = (TextView) view
+                            holder.dateView = view
                                     .findViewById(R.id.date);
                             try {
                                 view.setTag(holder);
@@ -184,12 +184,12 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
         names = new ArrayList<String>();
         dates = new ArrayList<String>();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
-        fileList=(ListView) findViewById(R.id.list_trim);
+        Toolbar toolbar=findViewById(R.id.toolbar);
+        fileList=findViewById(R.id.list_trim);
         openLabel=getResources().getString(R.string.Open);
         shareLabel=getResources().getString(R.string.Share);
         deleteLabel=getResources().getString(R.string.delete);

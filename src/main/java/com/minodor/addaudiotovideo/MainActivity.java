@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 
     /*********************Toolbar***************/
     public void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.app_name));
         setActionBar(this.toolbar);
     }
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
         AlertDialog.Builder aboutDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         final View view = inflater.inflate(R.layout.rating_bar, null);
-        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating);
+        final RatingBar ratingBar = view.findViewById(R.id.rating);
 
         aboutDialog.setTitle(getResources().getString(R.string.rate));
         aboutDialog.setView(view);
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -212,8 +212,8 @@ public class MainActivity extends Activity {
             Intent intent = new Intent(MainActivity.this, Created_videos.class);
             startActivity(intent);
         }
-        savedVideosButton = (Button) findViewById(R.id.savebutton);
-        selectVideoButton = (Button) findViewById(R.id.select_video_button);
+        savedVideosButton = findViewById(R.id.savebutton);
+        selectVideoButton = findViewById(R.id.select_video_button);
         savedVideosButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, Created_videos.class);

@@ -87,7 +87,7 @@ public class Music_list extends Activity {
             cursor.close();
         }
         // The list view is set up even when the query returned null, and then shows no rows.
-        listView = (ListView) findViewById(R.id.PhoneMusicList);
+        listView = findViewById(R.id.PhoneMusicList);
         listView.setAdapter(new AudioAdapter(getApplicationContext()));
         listView.setOnItemClickListener(itemClickListener);
     }
@@ -122,7 +122,7 @@ public class Music_list extends Activity {
 
     /************************* Toolbar ***************/
     public void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar);
         ActionBar ab = getActionBar();
         if (ab != null) {
@@ -170,10 +170,10 @@ public class Music_list extends Activity {
                 holder = new ViewHolder();
 
                 convertView = inflater.inflate(R.layout.listviewaudio, null);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageView1);
-                holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
-                holder.durationView = (TextView) convertView.findViewById(R.id.textView2);
-                holder.sizeView = (TextView) convertView.findViewById(R.id.size1);
+                holder.thumbnail = convertView.findViewById(R.id.imageView1);
+                holder.titleView = convertView.findViewById(R.id.textView1);
+                holder.durationView = convertView.findViewById(R.id.textView2);
+                holder.sizeView = convertView.findViewById(R.id.size1);
 
                 convertView.setTag(holder);
             } else {

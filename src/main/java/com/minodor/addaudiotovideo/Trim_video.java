@@ -35,7 +35,7 @@ public class Trim_video extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trim_video);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -45,10 +45,10 @@ public class Trim_video extends Activity {
         }
 
         videoPath = AlbumWiseVideos.selectedVideoPath;
-        videoView = (VideoView) findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
         videoView.setVideoPath(videoPath);
         videoView.start();
-        audioTitle = (TextView) findViewById(R.id.audio_title);
+        audioTitle = findViewById(R.id.audio_title);
 
         findViewById(R.id.select_audio_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -35,7 +35,7 @@ public class VideoAlbumList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_album_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -43,7 +43,7 @@ public class VideoAlbumList extends Activity {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        albumList = (ListView) findViewById(R.id.albums);
+        albumList = findViewById(R.id.albums);
 
         // AlbumWiseVideos asks for no permission, so it is asked here, as Music_list does.
         if (Build.VERSION.SDK_INT > 22
