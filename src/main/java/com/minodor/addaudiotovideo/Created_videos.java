@@ -209,7 +209,7 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
 
         // Runtime permission exists from API 23 on. Below that, READ_EXTERNAL_STORAGE is granted
         // at install, so loading starts at once.
-        if(Build.VERSION.SDK_INT>22)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
             {

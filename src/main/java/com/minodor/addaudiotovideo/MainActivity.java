@@ -36,12 +36,12 @@ public class MainActivity extends Activity {
     public void handleExit() {
         // The stored count only ever holds 0 or 3, so each back press flips it and the prompts
         // alternate. A stored value other than 0 or 3 makes a back press do nothing.
-        exitCount = this.getSharedPreferences("ExitCounts", 0).getInt("idName", 0);
+        exitCount = this.getSharedPreferences("ExitCounts", MODE_PRIVATE).getInt("idName", 0);
         // The value is written back before any dialog opens, so a press that ends without
         // finishing still moves on to the next state.
         if (exitCount == 0) {
             newExitCount = 3;
-            SharedPreferences.Editor editor1 = this.getSharedPreferences("ExitCounts", 0).edit();
+            SharedPreferences.Editor editor1 = this.getSharedPreferences("ExitCounts", MODE_PRIVATE).edit();
             editor1.putInt("idName", newExitCount);
             editor1.commit();
             showExitDialog();
@@ -50,12 +50,12 @@ public class MainActivity extends Activity {
         // reach this branch.
         if (exitCount == 3) {
             newExitCount = 0;
-            SharedPreferences.Editor editor1 = this.getSharedPreferences("ExitCounts", 0).edit();
+            SharedPreferences.Editor editor1 = this.getSharedPreferences("ExitCounts", MODE_PRIVATE).edit();
             editor1.putInt("idName", newExitCount);
             editor1.commit();
             // Once any button of the rating dialog except "later" has stored true, this branch
             // shows the exit dialog instead.
-            checksTicked = this.getSharedPreferences("checkboxticks", 0).getBoolean("checks", false);
+            checksTicked = this.getSharedPreferences("checkboxticks", MODE_PRIVATE).getBoolean("checks", false);
 
             if (!checksTicked) {
                 showRatingDialog();
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
 
                 ratingDone = true;
-                SharedPreferences.Editor editor35 = MainActivity.this.getSharedPreferences("checkboxticks", 0).edit();
+                SharedPreferences.Editor editor35 = MainActivity.this.getSharedPreferences("checkboxticks", MODE_PRIVATE).edit();
                 editor35.putBoolean("checks", ratingDone);
                 editor35.apply();
                 // A rating of 3 or more opens this package's store page and leaves this activity
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
                     dialog.dismiss();
                 } else {
                     ratingDone = true;
-                    SharedPreferences.Editor lowRatingEditor = MainActivity.this.getSharedPreferences("checkboxticks", 0).edit();
+                    SharedPreferences.Editor lowRatingEditor = MainActivity.this.getSharedPreferences("checkboxticks", MODE_PRIVATE).edit();
                     lowRatingEditor.putBoolean("checks", ratingDone);
                     lowRatingEditor.commit();
                     finish();
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ratingDone = true;
-                SharedPreferences.Editor editor35 = MainActivity.this.getSharedPreferences("checkboxticks", 0).edit();
+                SharedPreferences.Editor editor35 = MainActivity.this.getSharedPreferences("checkboxticks", MODE_PRIVATE).edit();
                 editor35.putBoolean("checks", ratingDone);
                 editor35.commit();
                 finish();
@@ -194,8 +194,8 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         // handleExit reads both values again itself, so these fields are only a starting snapshot.
-        exitCount = this.getSharedPreferences("ExitCounts", 0).getInt("idName", 0);
-        checksTicked = this.getSharedPreferences("checkboxticks", 0).getBoolean("checks", false);
+        exitCount = this.getSharedPreferences("ExitCounts", MODE_PRIVATE).getInt("idName", 0);
+        checksTicked = this.getSharedPreferences("checkboxticks", MODE_PRIVATE).getBoolean("checks", false);
 
 
         // Look up the AdView as a resource and load a request.

@@ -233,7 +233,7 @@ public class Music_list extends Activity {
 
         // Runtime permission is needed only above API 22. Older versions rely on the install-time
         // grant and load at once.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             int permissionCheck = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 

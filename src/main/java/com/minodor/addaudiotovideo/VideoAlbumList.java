@@ -46,7 +46,7 @@ public class VideoAlbumList extends Activity {
         albumList = findViewById(R.id.albums);
 
         // AlbumWiseVideos asks for no permission, so it is asked here, as Music_list does.
-        if (Build.VERSION.SDK_INT > 22
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
         } else {
