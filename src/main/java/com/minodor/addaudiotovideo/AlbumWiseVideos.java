@@ -171,12 +171,12 @@ public static Activity activityInstance;
                 vh.thumbImage.setImageBitmap(vi.getThumbnail());
 
 
-              Uri laodingimagepath=  Uri.fromFile(new File(vi.getPath()));
+              Uri videoUri=  Uri.fromFile(new File(vi.getPath()));
 
 
                 Glide
                         .with(AlbumWiseVideos.this)
-                        .load(laodingimagepath)
+                        .load(videoUri)
                         .override(200,200)
                         .centerCrop()
                         .placeholder(getResources().getDrawable(R.drawable.folderplaceholder))
@@ -211,8 +211,6 @@ public static Activity activityInstance;
                 // The bucket name is bound to the ? placeholder rather than spliced into the
                 // selection text.
                 String bucketNameQueryParam="bucket_display_name"+" = ?";
-                File file=new File(bucketName);
-                Uri uri=Uri.parse(file.getAbsolutePath());
 
 
 
@@ -344,7 +342,6 @@ public static Activity activityInstance;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         boolean resonse = false;
 
         // Home acts like Back and reports the item as handled; other items go to the superclass.

@@ -243,7 +243,7 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
         protected Void doInBackground(Void... params) {
             Uri uri;
             Cursor cursor;
-            int column_index_data, column_index_folder_name;
+            int column_index_data, column_index_display_name;
 
             int column_id;
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -258,7 +258,7 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
             cursor = getContentResolver().query(uri, projection,
                     MediaStore.Video.Media.DATA + " like?", new String[]{query_param},
                     MediaStore.Video.Media.DATE_TAKEN+ " DESC");
-            column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+            column_index_display_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
             column_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
@@ -267,21 +267,21 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
                 ContentResolver contentResolver=getApplicationContext().getContentResolver();
                 while (cursor.moveToNext()) {
 
-                    String dis_name = cursor.getString(column_index_folder_name);
+                    String dis_name = cursor.getString(column_index_display_name);
 
-                    String absolutePathOfImage = cursor.getString(column_index_data);
+                    String absolutePathOfVideo = cursor.getString(column_index_data);
 
                     // The date shown is the file's last-modified time, while rows are ordered by
                     // MediaStore DATE_TAKEN.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy HH:mm");
-                    String formatedDate = simpleDateFormat.format( new Date(new File(absolutePathOfImage).lastModified()));
+                    String formatedDate = simpleDateFormat.format( new Date(new File(absolutePathOfVideo).lastModified()));
                     dates.add(formatedDate);
 
                     String sizeinString = "";
 
                     File file = null;
 
-                    file = new File(absolutePathOfImage);
+                    file = new File(absolutePathOfVideo);
                     // Size is in whole KB, rolled up past 1024 and cut, not rounded, at the
                     // decimal point. 5,000,000 bytes is 4882 KB, or 4.77 MB, shown as "4MB".
                     // 3,000,000,000 bytes is 2,929,687 KB, 2861 MB or 2.79 GB, shown as "2GB".
@@ -317,17 +317,17 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
 
                     
 
-                    videoPaths.add(absolutePathOfImage);
+                    videoPaths.add(absolutePathOfVideo);
 
                     names.add(dis_name);
 
-                    int imageId = cursor.getInt(column_id);
+                    int videoId = cursor.getInt(column_id);
                     // MediaStore's stored micro thumbnail is tried first. If there is none, one is
                     // decoded from the file itself.
-                    currentThumbnail =MediaStore.Video.Thumbnails.getThumbnail(contentResolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                    currentThumbnail =MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
                     if(currentThumbnail==null)
-                        currentThumbnail = ThumbnailUtils.createVideoThumbnail(absolutePathOfImage, MediaStore.Images.Thumbnails.MICRO_KIND);
+                        currentThumbnail = ThumbnailUtils.createVideoThumbnail(absolutePathOfVideo, MediaStore.Images.Thumbnails.MICRO_KIND);
                     if(currentThumbnail!=null){
                         thumbnails.add(currentThumbnail);
 
@@ -439,8 +439,8 @@ public class Created_videos extends Activity implements AdapterView.OnItemClickL
 
                         String videoPath=videoPaths.get(position);
                         File videoFile=new File(videoPath);
-                        String dirPath = videoPath.substring(videoPath.lastIndexOf("/")+ 1);;
-                        String name = dirPath.substring(0,dirPath.lastIndexOf('.'));
+                        String fileName = videoPath.substring(videoPath.lastIndexOf("/")+ 1);
+                        String name = fileName.substring(0,fileName.lastIndexOf('.'));
 
 
                         // A file that could not be deleted keeps its row.
